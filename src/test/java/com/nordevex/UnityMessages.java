@@ -8,8 +8,9 @@ import java.io.PrintStream;
 import org.junit.rules.ExternalResource;
 
 /**
- * Starts each test with no application context kept from an earlier one (ActivityProvider keeps
- * only the first it is given) and captures what the Unity stand-in prints for each message.
+ * Captures what the Unity stand-in prints for each message, and afterwards lets go of the test's
+ * application context: ActivityProvider keeps only the first it is given, and each test's
+ * application is to be that first one, as in a new process.
  */
 public class UnityMessages extends ExternalResource {
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -17,7 +18,6 @@ public class UnityMessages extends ExternalResource {
 
 	@Override
 	protected void before() {
-		ActivityProvider.context = null;
 		out = System.out;
 		System.setOut(new PrintStream(printed, true));
 	}
@@ -25,6 +25,7 @@ public class UnityMessages extends ExternalResource {
 	@Override
 	protected void after() {
 		System.setOut(out);
+		ActivityProvider.context = null;
 	}
 
 	/** The message as the stand-in prints it, e.g. sent("productsReceived", "") */
