@@ -23,6 +23,8 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
 
+import net.iharder.Base64;
+
 /**
  * Full-screen cross-promotion page. The launching activity and the listener are static, so only
  * the most recent display() or setListener() call is kept.

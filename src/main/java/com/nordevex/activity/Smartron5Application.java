@@ -2,6 +2,7 @@ package com.nordevex.activity;
 
 import android.app.Application;
 
+import com.drasano.SWaves;
 import com.nordevex.provider.ActivityProvider;
 
 public class Smartron5Application extends Application {
@@ -12,5 +13,6 @@ public class Smartron5Application extends Application {
 		// Stores the application context at process start, so ActivityProvider has it before any
 		// activity is created.
 		ActivityProvider.setApplicationContext(this.getApplicationContext());
+		SWaves.init(this.getApplicationContext());
 	}
 }
