@@ -49,7 +49,7 @@ public class AmazonBillingTest {
 		assertTrue(billing.IsSupported());
 
 		Product gem = new ProductBuilder().setSku("gem").setProductType(ProductType.CONSUMABLE).setTitle("Gem")
-				.setDescription("One gem").setPrice("$0.99").build();
+				.setDescription("One gem").setPrice("$0.99").setSmallIconUrl("").build();
 		listener.onProductDataResponse(new ProductDataResponseBuilder().setRequestId(new RequestId())
 				.setRequestStatus(ProductDataResponse.RequestStatus.SUCCESSFUL)
 				.setProductData(Collections.singletonMap("gem", gem)).build());
