@@ -68,7 +68,7 @@ public class NotificationEngine
 
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.view_notification);
 			contentView.setImageViewResource(R.id.image, R.drawable.app_icon);
-			contentView.setTextViewText(R.id.title, context.getApplicationInfo().name);
+			contentView.setTextViewText(R.id.title, context.getApplicationInfo().loadLabel(context.getPackageManager()));
 			contentView.setTextViewText(R.id.text, text);
 
 			notif.contentView = contentView;
