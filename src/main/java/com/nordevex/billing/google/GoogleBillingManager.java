@@ -61,7 +61,7 @@ public class GoogleBillingManager {
 			hasBillingSupport = supported;
 			if (supported) {
 				Log.d(TAG, "Billing suported");
-				if (dataRequest.getBoolean(DB_INITIALIZED, false)) {
+				if (!dataRequest.getBoolean(DB_INITIALIZED, false)) {
 					sInstance.billingService.restoreTransactions();
 				}
 			} else {
