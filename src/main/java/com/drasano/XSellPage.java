@@ -21,13 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 import net.iharder.Base64;
 
 /**
  * Full-screen cross-promotion page. The launching activity and the listener are static, so only
- * the most recent display() or setListener() call is kept.
+ * the most recent display() or setListener() call is kept; the activity is let go when the page
+ * is destroyed.
  */
 public class XSellPage extends Activity {
     static final String XSELL_ENDPOINT = "http://mobile.6waves.com/xsell/xs.php";
@@ -125,6 +128,12 @@ public class XSellPage extends Activity {
         setContentView(layout);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activity = null; // the launching activity is not kept once the page is gone
+    }
+
     /**
      * Reports dismissal to the listener after the activity has been told to finish.
      */
@@ -187,7 +196,12 @@ public class XSellPage extends Activity {
             // Builds an offline error page. The bundled logo is read through the class loader
             // rather than R, re-encoded as PNG and embedded as a base64 data URI, so no network is
             // needed. The failing URL is used as the base URL.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(XSellPage.class.getClassLoader().getResourceAsStream("res/drawable/swaves_logo_iphone.png"), "swaves_logo_iphone.png");
+            InputStream logo = XSellPage.class.getClassLoader().getResourceAsStream("res/drawable/swaves_logo_iphone.png");
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromStream(logo, "swaves_logo_iphone.png");
+            try {
+                logo.close();
+            } catch (IOException e) {
+            }
             ByteArrayOutputStream bbb = new ByteArrayOutputStream();
             bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bbb);
             byte[] bit = bbb.toByteArray();

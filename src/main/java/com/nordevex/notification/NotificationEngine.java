@@ -62,7 +62,7 @@ public class NotificationEngine
 		{
 			Notification notif = new Notification();
 			notif.defaults |= Notification.DEFAULT_LIGHTS;
-			notif.defaults |= 0x10;
+			notif.flags |= Notification.FLAG_AUTO_CANCEL;
 			notif.icon = R.drawable.app_icon;
 			notif.when = System.currentTimeMillis();
 

@@ -173,8 +173,9 @@ public class EscSpriteText
 
 		Paint.FontMetrics fm = p.getFontMetrics();
 		int fh = (int) (Math.ceil(fm.descent - fm.top));
-		// The first baseline sits at corr, and each later line at its index * fh + corr.
-		float corr = fm.descent - fm.ascent;
+		// The first baseline sits at corr, and each later line at its index * fh + corr. Like fh, it
+		// counts from the font's top, so each line's descent ends inside its fh.
+		float corr = -fm.top;
 
 		// alignment
 		float xoffset;

@@ -26,13 +26,12 @@ public class SimpleOAuth
 	private String mScheme;
 
 	// after being visited, mCompleted and mRedirectText will be updated
-	// asynchronously
-	// it should be oK to assume this value can be set atomically
-	private boolean mCompleted = false;
+	// asynchronously, so both are volatile; mRedirectText is set first
+	private volatile boolean mCompleted = false;
 
 	// when the oauth is completed, this string contains whatever text
 	// follows the scheme and "://"
-	private String mRedirectText = "";
+	private volatile String mRedirectText = "";
 
 	// static things
 	private static Map<Long, SimpleOAuth> sObjects = new HashMap<Long, SimpleOAuth>();
@@ -109,8 +108,8 @@ public class SimpleOAuth
 		// yes, the uri is matched!
 		if (url.startsWith(mScheme))
 		{
-			mCompleted = true;
 			mRedirectText = url.substring(mScheme.length() + 3);
+			mCompleted = true;
 
 			synchronized (sObjects)
 			{
@@ -129,8 +128,8 @@ public class SimpleOAuth
 		{
 			// Closing without a match still counts as completion, with empty text, so a caller
 			// polling IsCompleted stops waiting.
-			mCompleted = true;
 			mRedirectText = "";
+			mCompleted = true;
 		}
 
 		synchronized (sObjects)

@@ -3,6 +3,8 @@ package com.nordevex.tools;
 import static org.junit.Assert.*;
 
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
 
 import com.nordevex.UnityMessages;
 import com.nordevex.tools.EscSpriteText.EscSpriteTextInfo;
@@ -46,6 +48,24 @@ public class EscSpriteTextTest {
 		for (int i = rowBytes * (info.stringRect.height - 2 - info("x", 0, false).stringRect.height / 2); i < info.imageRaw.length; i++)
 			inked |= info.imageRaw[i] != 0;
 		assertTrue(inked);
+	}
+
+	@Test
+	public void descendersFitTheRectangle() {
+		EscSpriteTextInfo info = info("g", 0, false);
+		sprite.renderString(info);
+		int rowBytes = info.stringRect.width * 4, first = -1, last = -1;
+		for (int i = 0; i < info.imageRaw.length; i++)
+			if (info.imageRaw[i] != 0) {
+				if (first < 0) first = i / rowBytes;
+				last = i / rowBytes;
+			}
+		Paint p = new Paint();
+		p.setTypeface(Typeface.create(info.fontName, Typeface.NORMAL));
+		p.setTextSize(info.fontSize);
+		Rect glyph = new Rect();
+		p.getTextBounds("g", 0, 1, glyph);
+		assertTrue(last - first + 1 >= glyph.height()); // no ink row cut off at the bottom
 	}
 
 	private EscSpriteTextInfo info(String text, int clipping, boolean shadow) {
