@@ -27,8 +27,8 @@ public class BillingProvider {
 	 * Every forwarder dereferences currentNotifier, so setCurrentNotifier must come before any
 	 * store reports back.
 	 */
-	public static void productPurchased(String productIdentifier, String signupData, int quantity){
-		currentNotifier.productPurchased(productIdentifier, signupData, quantity);
+	public static void productPurchased(String productIdentifier, String billToken, int quantity){
+		currentNotifier.productPurchased(productIdentifier, billToken, quantity);
 	}
 
 	public static void productPurchaseCancelled(String errorCode){
@@ -46,7 +46,7 @@ public class BillingProvider {
 	////////////////////////////////////////////////////////////////////////////////////////////////
 	public interface BillStatusNotify{
 		void productsReceived(List<BillingProduct> products);
-    	void productPurchased(String productIdentifier, String signupData, int quantity);
+    	void productPurchased(String productIdentifier, String billToken, int quantity);
     	void productPurchaseCancelled(String errorCode);
     	void productPurchaseFailed(String errorCode);
 	}
