@@ -25,7 +25,7 @@ public class EscSpriteText
 	/**
 	 * Fixed once at class load from the device's native byte order.
 	 */
-	public static boolean BIG_ENDIAN = (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) ? true : false;
+	public static boolean BIG_ENDIAN = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 
 	/**
 	 * Calculate a suitable rectangle to fully contain the text to be rendered into
@@ -77,46 +77,46 @@ public class EscSpriteText
 		{
 			EscRect size = new EscRect();
 			size.y = size.x = size.height = size.width = 0;
-			int height = 1; // line count
+			int lineCount = 1;
 
 			int width = 0;
-			int bogus = 0;
+			int charWidth = 0;
 
-			float[] actual = new float[1];
-			char[] wrapped = info.spriteText.toCharArray();
-			for (int i = 0; i < wrapped.length; i++)
+			float[] widths = new float[1];
+			char[] chars = info.spriteText.toCharArray();
+			for (int i = 0; i < chars.length; i++)
 			{
-				if (wrapped[i] == '\n') // hard line break
+				if (chars[i] == '\n') // hard line break
 				{
-					height++;
+					lineCount++;
 					if (width > size.width) size.width = width;
 					width = 0;
 				}
 
-				String single = String.valueOf(wrapped[i]);
+				String single = String.valueOf(chars[i]);
 
 				// getTextWidths() returns exactly one item for a single char
-				p.getTextWidths(single, actual);
+				p.getTextWidths(single, widths);
 				// Each char width is truncated to whole pixels, the same as in renderString, so
 				// both passes break at the same chars.
-				bogus = (int) (actual[0]);
+				charWidth = (int) (widths[0]);
 
 				// A char that does not fit starts the next line with its own width. A char wider
 				// than maxLineWidth still gets a line to itself.
-				if (width + bogus > info.maxLineWidth) // soft line break
+				if (width + charWidth > info.maxLineWidth) // soft line break
 				{
-					height++;
+					lineCount++;
 					if (width > size.width) size.width = width;
-					width = bogus;
+					width = charWidth;
 				}
 				else
 				{
-					width += bogus;
+					width += charWidth;
 				}
 			}
 
 			// E.g. three lines at fh 20 give 60 before the shadow is added.
-			size.height = height * fh;
+			size.height = lineCount * fh;
 
 			// With soft line breaks on, the maximum line width is used as the
 			// rectangle width.
@@ -212,70 +212,70 @@ public class EscSpriteText
 
 		// the raw data of the string image is copied from the whole bitmap
 		Bitmap bmp = Bitmap.createBitmap(info.stringRect.width, info.stringRect.height, Bitmap.Config.ARGB_8888);
-		Canvas draw = new Canvas(bmp);
+		Canvas canvas = new Canvas(bmp);
 
 		if (info.clipping == 1) // wrap by char
 		{
 			String line = "";
 			int width = 0;
-			int height = 0;
-			int bogus = 0;
+			int lineIndex = 0;
+			int charWidth = 0;
 
-			float[] actual = new float[1];
-			char[] wrapped = info.spriteText.toCharArray();
-			for (int i = 0; i < wrapped.length; i++)
+			float[] widths = new float[1];
+			char[] chars = info.spriteText.toCharArray();
+			for (int i = 0; i < chars.length; i++)
 			{
-				if (wrapped[i] == '\n') // hard line break
+				if (chars[i] == '\n') // hard line break
 				{
 					// draw current line
 					if (line.length() > 0)
 					{
-						draw.drawText(line, xoffset, (height * fh) + corr, p);
+						canvas.drawText(line, xoffset, (lineIndex * fh) + corr, p);
 						line = "";
 					}
 
-					height++;
+					lineIndex++;
 					width = 0;
 				}
 
-				String single = String.valueOf(wrapped[i]);
+				String single = String.valueOf(chars[i]);
 
 				// getTextWidths() returns exactly one item for a single char
-				p.getTextWidths(single, actual);
-				bogus = (int) (actual[0]);
+				p.getTextWidths(single, widths);
+				charWidth = (int) (widths[0]);
 
-				if (width + bogus > info.maxLineWidth) // soft line break
+				if (width + charWidth > info.maxLineWidth) // soft line break
 				{
 					// draw current line
 					if (line.length() > 0)
 					{
-						draw.drawText(line, xoffset, (height * fh) + corr, p);
+						canvas.drawText(line, xoffset, (lineIndex * fh) + corr, p);
 						line = "";
 					}
 
-					height++;
-					width = bogus;
+					lineIndex++;
+					width = charWidth;
 
 					// The char that forced the break opens the new line.
-					line += wrapped[i];
+					line += chars[i];
 				}
 				else
 				{
-					width += bogus;
-					line += wrapped[i];
+					width += charWidth;
+					line += chars[i];
 				}
 			}
 
 			// no line break in tail, like text "abc", not "abc\n"
 			if (line.length() > 0)
 			{
-				draw.drawText(line, xoffset, (height * fh) + corr, p);
+				canvas.drawText(line, xoffset, (lineIndex * fh) + corr, p);
 			}
 		}
 		else
 		{ // no clipping
 
-			draw.drawText(info.spriteText, xoffset, corr, p);
+			canvas.drawText(info.spriteText, xoffset, corr, p);
 
 		} // end of inner if
 
