@@ -84,7 +84,7 @@ public class SimpleOAuth
 			mIndex = ++sIndex;
 			sObjects.put(mIndex, this);
 		}
-		intent.putExtra("index", mIndex);
+		intent.putExtra(WebViewActivity.KEY_INDEX, mIndex);
 		activity.startActivity(intent);
 	}
 
