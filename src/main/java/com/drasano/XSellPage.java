@@ -104,7 +104,7 @@ public class XSellPage extends Activity {
 
         // Build.VERSION.SDK is a string, so it is parsed. setLoadWithOverviewMode needs API level
         // 7.
-        if (Integer.parseInt(Build.VERSION.SDK) >= 7) // only for android 2.1 or later
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR_MR1) // only for android 2.1 or later
         {
             wv.getSettings().setLoadWithOverviewMode(true);
         }
@@ -202,10 +202,10 @@ public class XSellPage extends Activity {
                 logo.close();
             } catch (IOException e) {
             }
-            ByteArrayOutputStream bbb = new ByteArrayOutputStream();
-            bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bbb);
-            byte[] bit = bbb.toByteArray();
-            String imgToString = Base64.encodeBytes(bit);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, png);
+            byte[] bytes = png.toByteArray();
+            String imgToString = Base64.encodeBytes(bytes);
 
             String imgHtml = "<html>" +
                     "<head><meta name='viewport' content='width=960px' /></head>" +

@@ -172,10 +172,10 @@ public class NotificationEngine
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.add(Calendar.SECOND, secondsFromNow);
 
-			AlarmManager alarmManger = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			if (alarmManger != null)
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			if (alarmManager != null)
 			{
-				alarmManger.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), operation);
 
 				// The id is recorded only after the alarm was set, so a missing AlarmManager
 				// leaves no entry behind.
@@ -200,10 +200,10 @@ public class NotificationEngine
 		Intent intent = new Intent(NotificationReceiver.NAME);
 		PendingIntent operation = PendingIntent.getBroadcast(context, sequence, intent, 0);
 
-		AlarmManager alarmManger = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (alarmManger != null)
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		if (alarmManager != null)
 		{
-			alarmManger.cancel(operation);
+			alarmManager.cancel(operation);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class NotificationEngine
 
 		// The set is read and its key removed under the lock, and alarms are cancelled afterwards.
 		// For example, entry "daily:7" cancels request code 7.
-		Set<String> allIds = new HashSet<String>();
+		Set<String> allIds;
 		synchronized (instance)
 		{
 			allIds = DataRequest.getInstance().getStringSet(KEY_ALLIDS, new HashSet<String>());

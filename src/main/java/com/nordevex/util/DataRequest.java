@@ -100,20 +100,20 @@ public final class DataRequest {
 	 * A stored value that is not a JSON array is returned as a single element.
 	 * */
 	public Set<String> getStringSet(String key, Set<String> defValue){
-		String defaultText = sprefs.getString(key, "");
+		String storedText = sprefs.getString(key, "");
 		
 		// An empty stored string counts as absent and yields defValue.
-		if(defaultText.length() > 0)
+		if(storedText.length() > 0)
 		{
 			Set<String> result = new HashSet<String>();
 			try {
-				JSONArray jObject = new JSONArray(defaultText);
+				JSONArray jArray = new JSONArray(storedText);
 				
-				for(int i=0;i<jObject.length();i++)
-					result.add(jObject.getString(i));
+				for(int i=0;i<jArray.length();i++)
+					result.add(jArray.getString(i));
 			} catch (JSONException e) {
 				// Non-JSON text, e.g. "abc", becomes the one-element set {"abc"}.
-				result.add(defaultText);
+				result.add(storedText);
 			}
 			defValue = result;
 		}
@@ -128,12 +128,12 @@ public final class DataRequest {
 		
 		Editor e = sprefs.edit();
 		
-		JSONArray jObject = new JSONArray();
+		JSONArray jArray = new JSONArray();
 		
 		for(String v: value)
-			jObject.put(v);
+			jArray.put(v);
 		
-		e.putString(key, jObject.toString());
+		e.putString(key, jArray.toString());
 		
 		return e.commit();
 	}

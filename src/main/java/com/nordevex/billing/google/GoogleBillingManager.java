@@ -104,7 +104,7 @@ public class GoogleBillingManager {
 	}
 
 	public static boolean IsBillingSupported() {
-		return hasBillingSupport ? true : sInstance.billingService.checkBillingSupported();
+		return hasBillingSupport || sInstance.billingService.checkBillingSupported();
 	}
 
 	public static boolean BuyItem(String productId) {

@@ -82,10 +82,10 @@ public class SamsungBillingManager {
 				BillingProvider.productPurchased(currentItemId, currentPurchaseToken, 1);
 				Log.v(TAG, "onPurchaseItemFinished transactionId:" + transactionId + " currentItemId: " + currentItemId);
 			} else if (status == 100) {
-				BillingProvider.productPurchaseCancelled("ERRORCODE-" + String.valueOf(status));
+				BillingProvider.productPurchaseCancelled("ERRORCODE-" + status);
 			} else {
 				// ERROR
-				BillingProvider.productPurchaseFailed("ERRORCODE-" + String.valueOf(status));
+				BillingProvider.productPurchaseFailed("ERRORCODE-" + status);
 			}
 		}
 
@@ -101,7 +101,7 @@ public class SamsungBillingManager {
 						+ " currentPurchaseToken:" + currentPurchaseToken);
 			} else {
 				// ERROR
-				BillingProvider.productPurchaseFailed("ERRORCODE-" + String.valueOf(status));
+				BillingProvider.productPurchaseFailed("ERRORCODE-" + status);
 			}
 		}
 
